@@ -25,11 +25,7 @@ import java.util.regex.Pattern;
  */
 public class Example {
 
-    record Node(String type, int start, String text, List<Node> children) implements IAstNode<Node> {
-        @Override
-        public List<Node> getChildren() {
-            return children;
-        }
+    record Node(String type, int start, String text, List<Node> getChildren) implements IAstNode<Node> {
     }
 
     record Member(String name) implements IMethodInfo, IFieldInfo, ITypeInfo {
@@ -68,7 +64,7 @@ public class Example {
         }
 
         public void postLine(final Node line) {
-            System.out.println("  " + line.children().size() + " word(s)");
+            System.out.println("  " + line.getChildren().size() + " word(s)");
         }
     }
 
@@ -76,14 +72,14 @@ public class Example {
         final String txt = Files.readString(Path.of(args[0]));
         final Node file = new Node("File", 0, txt, new ArrayList<>());
         Node line = new Node("Line", 0, null, new ArrayList<>());
-        file.children().add(line);
+        file.getChildren().add(line);
         final Matcher matcher = Pattern.compile("\\r\\n|[\\r\\n]|\\S+").matcher(txt);
         while (matcher.find()) {
             if (Character.isWhitespace(matcher.group().charAt(0))) {
                 line = new Node("Line", matcher.end(), null, new ArrayList<>());
-                file.children().add(line);
+                file.getChildren().add(line);
             } else {
-                line.children().add(new Node("Word", matcher.start(), matcher.group(), null));
+                line.getChildren().add(new Node("Word", matcher.start(), matcher.group(), null));
             }
         }
         new Printer(args[0], txt).traverse(file);
