@@ -123,7 +123,7 @@ public class CharacterIndexToRowAndColumnConversion {
      */
     private int[] getOrCreateNewlinePositions() {
         if (null == newlinePositionsCache) {
-            final ArrayList<Integer> tmp = new ArrayList<>();
+            final ArrayList<Integer> newlinePositions = new ArrayList<>();
 
             if (useCodePoints) {
                 // Indices are then code-point counts, not char counts. The two differ after a
@@ -132,33 +132,33 @@ public class CharacterIndexToRowAndColumnConversion {
                 final int sz = codePoints.length;
                 for (int i = 0; i < sz; i++) {
                     if ('\n' == codePoints[i]) {
-                        tmp.add(i);
+                        newlinePositions.add(i);
                     } else if ('\r' == codePoints[i]) {
                         // "\r\n" is recorded once, at its '\n', so the pair ends a single line.
                         // The column of that '\n' also counts the '\r'.
                         if ((i + 1) < sz && '\n' == codePoints[i + 1]) {
                             i += 1;
                         }
-                        tmp.add(i);
+                        newlinePositions.add(i);
                     }
                 }
             } else {
                 final int sz = txt.length();
                 for (int i = 0; i < sz; i++) {
                     if ('\n' == txt.charAt(i)) {
-                        tmp.add(i);
+                        newlinePositions.add(i);
                     } else if ('\r' == txt.charAt(i)) {
                         if ((i + 1) < sz && '\n' == txt.charAt(i + 1)) {
                             i += 1;
                         }
-                        tmp.add(i);
+                        newlinePositions.add(i);
                     }
                 }
             }
 
-            newlinePositionsCache = new int[tmp.size()];
+            newlinePositionsCache = new int[newlinePositions.size()];
             for (int i = 0; i < newlinePositionsCache.length; i++) {
-                newlinePositionsCache[i] = tmp.get(i);
+                newlinePositionsCache[i] = newlinePositions.get(i);
             }
         }
 
