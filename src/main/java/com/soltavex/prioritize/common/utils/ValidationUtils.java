@@ -88,24 +88,20 @@ public class ValidationUtils {
     }
 
     public static boolean isValidSystemPath(final Dependency dependency) {
-        final String systemPath = dependency.getSystemPath();
-        return isValidPath(systemPath);
+        return isValidPath(dependency.getSystemPath());
     }
 
     public static boolean isValidSystemPath(final ModuleInfo moduleInfo) {
-        final String systemPath = moduleInfo.getSystemPath();
-        return isValidPath(systemPath);
+        return isValidPath(moduleInfo.getSystemPath());
     }
 
     public static boolean isValidGraph(final Dependency dependency) {
-        final File dotGraph = dependency.getDotGraph();
-        return isValidFile(dotGraph);
+        return isValidFile(dependency.getDotGraph());
     }
 
     public static boolean isValidArtifact(final Dependency dependency) {
-        final File artifact = dependency.getArtifact();
         // An existing directory also counts as a valid artifact.
-        return isValidPath(artifact);
+        return isValidPath(dependency.getArtifact());
     }
 
     public static boolean hasHash(final Dependency dependency) {

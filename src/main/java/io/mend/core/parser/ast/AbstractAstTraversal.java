@@ -100,8 +100,7 @@ public abstract class AbstractAstTraversal<N extends IAstNode<N>> {
                     if (null != children) {
                         // Pushed in reverse, so the first child is popped and visited first.
                         for (int i = children.size() - 1; i >= 0; i--) {
-                            final N child = children.get(i);
-                            workStack.add(child);
+                            workStack.add(children.get(i));
                         }
                     }
                 }
